@@ -75,9 +75,13 @@ public class VistaLinkServerPackageVersionDao
 
         debug("getBigBoardSessionInfo result = " + results);
         
-        // Expects the response to hold a user element; only the first one is read.
+        // Returns null when the response has no user element; only the first one is read.
         Document doc = buildDocument(results);
         Element e = getUserElement(doc);
+        if (e == null)
+            {
+            return null;
+            }
         
         debug("getBigBoardSessionInfo user element = " + e.toString());
         

@@ -67,8 +67,13 @@ public class VistaLinkSessionDao
         debug("createSessionInfo(result = " + results);
         
         // The raw result is wrapped in a results element before parsing so that it has a single
-        // root. Parse failures become DataRetrievalFailureException with the user info message.
+        // root. Parse failures, and a response with no user element, become
+        // DataRetrievalFailureException with the user info message.
         Document doc = buildDocument(results);
+        if (getUserElement(doc) == null)
+        {
+            throw new DataRetrievalFailureException(UNABLE_TO_GET_USER_INFO);
+        }
         
         SessionVO session = new SessionVO();
         // pull version
@@ -83,7 +88,8 @@ public class VistaLinkSessionDao
     }
 
     /**
-     * Every getter here expects at least one user element in the response; only the first is read.
+     * Every getter here expects at least one user element in the response, which createSessionInfo
+     * checks; only the first is read.
      */
     private String getServerPackageVersion(Document doc)
     {

@@ -48,7 +48,9 @@ public class VistaLinkTrackingDao
             (params.get("command") != null) &&
             (params.get("command").equals("getLexiconMatches"))))
         {
-            // 300000 ms is five minutes, against the 10000 ms default.
+            // 300000 ms is five minutes, against the 10000 ms default. It is set on a copy of the
+            // template, so the shared one keeps its own timeout for every other command.
+            rpcTemplate = new VistaLinkRpcTemplate(rpcTemplate.getConnectionFactoryLocator());
             rpcTemplate.setTimeOut(300000);
         }
         

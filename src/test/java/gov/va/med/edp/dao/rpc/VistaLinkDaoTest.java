@@ -18,6 +18,7 @@ import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.dao.DataRetrievalFailureException;
 
 /**
  * The DAOs wired as the example wires them, against the stand-in site in stubs/.
@@ -142,6 +143,7 @@ public class VistaLinkDaoTest
     {
         assertTrue(trackingDao.executeCommand("500", "42", command("getBoard")).contains("; timeout=10000\n"));
         assertTrue(trackingDao.executeCommand("500", "42", command("getLexiconMatches")).contains("; timeout=300000\n"));
+        assertTrue(trackingDao.executeCommand("500", "42", command("getBoard")).contains("; timeout=10000\n"));
     }
 
     @Test
@@ -152,7 +154,7 @@ public class VistaLinkDaoTest
     }
 
     @Test
-    public void serverPackageVersionIsNullWithoutAUserElement() throws Exception
+    public void replyWithoutAUserElement() throws Exception
     {
         site.remove("user.version");
         site.remove("user.area");
@@ -161,5 +163,15 @@ public class VistaLinkDaoTest
         site.remove("user.countDown");
         wire(site);
         assertNull(versionDao.getServerPackageVersion("500"));
+        assertNull(versionDao.getBigBoardSessionInfo("500", "Main Board"));
+        try
+        {
+            sessionDao.getSessionInfo("500", "42");
+            fail("a session was read from a reply without a user element");
+        }
+        catch (DataRetrievalFailureException e)
+        {
+            assertEquals("unable to get user info", e.getMessage());
+        }
     }
 }
