@@ -247,7 +247,6 @@ public class VistaLinkRpcTemplate
                        */
 				    	if (dataList.contains("WORKSHEET"))
 				    	{
-				    		HashMap mutiples = new HashMap ();
 				    		// The marker is expected at index 0 and the parameter map at index 1;
 				    		// any other layout makes this cast fail.
 				    		HashMap totalData = (HashMap)dataList.get(1);
@@ -291,7 +290,6 @@ public class VistaLinkRpcTemplate
 				    	
 				       if (dataList.contains("ADHOC"))
 				    	{
-				    		HashMap mutiples = new HashMap ();
 				    		// This is the same transformation for element_ keys, which are
 				    		// gathered into an "element" array.
 				    		HashMap totalData = (HashMap)dataList.get(1);
@@ -396,7 +394,7 @@ public class VistaLinkRpcTemplate
             conn = (VistaLinkConnection) cf.getConnection(createConnectionSpec(division, user, userType));
             vistaLinkServerInfo = conn.getConnectionInfo();
             bbd = new BigBoardDebugInfoVO(vistaLinkServerInfo.getAddress().toString(),
-                                        new Integer(vistaLinkServerInfo.getPort()).toString());
+                                        Integer.toString(vistaLinkServerInfo.getPort()));
             debug("getConnectionInfo conn = " + conn + ", vistaLinkServerInfo = " + vistaLinkServerInfo + ", bbd = " + bbd);
             return bbd;
             }
