@@ -104,7 +104,7 @@ public class VistaLinkServerPackageVersionDao
 		{
 		// Runs as an application proxy rather than a DUZ. The VO carries the host address and port
 		// of the VistaLink connection used.
-		return (BigBoardDebugInfoVO)getRpcTemplate().getVistaLinkConnectionInfo(stationNumber,"EDPTRACKING,PROXY");
+		return getRpcTemplate().getVistaLinkConnectionInfo(stationNumber,BIG_BOARD_PROXY);
 		}
     
     
