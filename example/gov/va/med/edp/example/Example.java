@@ -19,7 +19,7 @@ import java.util.Properties;
 import javax.resource.cci.ConnectionFactory;
 
 /**
- * Does the caller's part against the stand-in site in stubs/: runs each job of the DAOs once.
+ * Does the caller's part against the stand-in site in stubs/: makes each DAO call once.
  * Arguments: settings file, station number, DUZ, command, then key=value parameters.
  */
 public class Example
